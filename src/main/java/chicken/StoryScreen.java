@@ -363,7 +363,7 @@ public class StoryScreen extends FullCanvas {
         else if(scene==7){
             // Any key leaves the final message. A slot other than 9 opens the name entry for that
             // slot; 9 goes straight to the main menu.
-            int rank=Start.scoreStore.findSlot(Start.stateCounter);
+            int rank=Start.scoreStore.findRank(Start.stateCounter);
             if(rank!=9){
                 Start.showScreen(new NameForm(rank));
             }
@@ -382,7 +382,7 @@ public class StoryScreen extends FullCanvas {
         // depend on it already existing.
         lineIndex=0;
         Start.gameScreen.levelComplete=false;
-        Start.gameScreen.gameOver=false;
+        Start.gameScreen.paused=false;
         // Flags are cleared before reset(scene), so the game screen starts the level with its
         // intro showing.
         Start.gameScreen.showLevelIntro=true;
