@@ -32,12 +32,12 @@ public class LevelCanvas extends FullCanvas implements Runnable {
    public static Image knifeImage;
    public static Image itemImage;
    private Random random;
-   public boolean stopped = false;
-   public boolean menuOpen = false;
+   public volatile boolean stopped = false;
+   public volatile boolean menuOpen = false;
    public boolean paused = false;
    public boolean won = false;
-   public boolean showLevelIntro = false;
-   public boolean levelComplete = false;
+   public volatile boolean showLevelIntro = false;
+   public volatile boolean levelComplete = false;
    public int menuIndex = 0;
    public String message = "";
    public int starCount = 1;
@@ -670,7 +670,8 @@ public class LevelCanvas extends FullCanvas implements Runnable {
       } else if (this.levelComplete) {
          if (Start.useScenes || this.levelNumber == 7) {
             Start.showScreen(new StoryScreen(this.levelNumber));
-            this.stopped = true;
+            // Only the last level ends the game thread; the next level's story hands it on.
+            this.stopped = this.levelNumber == 7;
          }
 
          if (this.levelNumber != 7) {
