@@ -6,33 +6,11 @@ import static org.junit.Assert.*;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.TextField;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Plays the levels by key through the real game thread. */
-public class GameTest
+public class GameTest extends FromMainMenu
 {
-    @BeforeClass
-    public static void launch() throws Exception
-    {
-        startAtMainMenu();
-    }
-
-    @Before
-    public void freshMainMenu() throws Exception
-    {
-        Start.showMainMenu();
-        settle();
-    }
-
-    @After
-    public void endGame()
-    {
-        stopGame();
-    }
-
     /** Main menu, new game, the help image's key: level 1's intro, or scene 0 with the story on. */
     static void newGame(boolean story) throws Exception
     {

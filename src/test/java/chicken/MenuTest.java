@@ -5,34 +5,12 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Displayable;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
-public class MenuTest
+public class MenuTest extends FromMainMenu
 {
-    @BeforeClass
-    public static void launch() throws Exception
-    {
-        startAtMainMenu();
-    }
-
-    @Before
-    public void freshMainMenu() throws Exception
-    {
-        Start.showMainMenu();
-        settle();
-    }
-
-    @After
-    public void endGame()
-    {
-        stopGame();
-    }
-
     @Test
     public void upAndDownWrapBetweenTheFirstAndLastEntries() throws Exception
     {

@@ -83,11 +83,4 @@ class Phone
             Thread.sleep(2);
         }
     }
-
-    /** Ends the game thread that a test started, so that it doesn't spin on into the next one. */
-    static void stopGame()
-    {
-        if (Start.gameScreen != null)
-            Start.gameScreen.stopped = true;
-    }
 }
