@@ -20,6 +20,14 @@ public abstract class FromMainMenu
         Phone.settle();
     }
 
+    /** Main menu, new game, the help image's key: level 1's intro, or scene 0 with the story on. */
+    static void newGame(boolean story) throws Exception
+    {
+        Start.useScenes = story;
+        Phone.key(-5);
+        Phone.key(-5);
+    }
+
     /** Ends the game thread that a test started, so that it doesn't spin on into the next one. */
     @After
     public void endGame()

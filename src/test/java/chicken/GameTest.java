@@ -11,14 +11,6 @@ import org.junit.Test;
 /** Plays the levels by key through the real game thread. */
 public class GameTest extends FromMainMenu
 {
-    /** Main menu, new game, the help image's key: level 1's intro, or scene 0 with the story on. */
-    static void newGame(boolean story) throws Exception
-    {
-        Start.useScenes = story;
-        key(-5);
-        key(-5);
-    }
-
     static boolean cupInWindow(LevelCanvas game)
     {
         for (int i = 0; i < game.walkers.size(); i++)

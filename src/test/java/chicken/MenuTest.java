@@ -97,9 +97,7 @@ public class MenuTest extends FromMainMenu
     @Test
     public void newGameWithTheStoryOnPlaysSceneZeroThenLevelOne() throws Exception
     {
-        Start.useScenes = true;
-        key(-5);
-        key(49);
+        newGame(true);
         StoryScreen story = (StoryScreen) screen();
         assertEquals(0, story.scene);
         keys(-2, 5);
@@ -116,9 +114,7 @@ public class MenuTest extends FromMainMenu
     @Test
     public void aStoryChoiceTakesItsBranch() throws Exception
     {
-        Start.useScenes = true;
-        key(-5);
-        key(-5);
+        newGame(true);
         StoryScreen story = (StoryScreen) screen();
         keys(-2, 4);
         key(50);
@@ -139,9 +135,7 @@ public class MenuTest extends FromMainMenu
     @Test
     public void newGameWithTheStoryOffStartsLevelOneOnItsThread() throws Exception
     {
-        Start.useScenes = false;
-        key(-5);
-        key(-4);
+        newGame(false);
         LevelCanvas level = (LevelCanvas) screen();
         assertEquals(1, level.levelNumber);
         assertTrue(Start.gameThread.isAlive());
