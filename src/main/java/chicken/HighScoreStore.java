@@ -21,8 +21,9 @@ public class HighScoreStore {
 	public void initStore() {
 		// Opening without create first means an existing list is never re-seeded.
 		try {
-			// Try to open the data store.
+			// Try to open the data store; an existing one is closed again untouched.
 			store = RecordStore.openRecordStore("chicken", false);
+			store.closeRecordStore();
 		} catch (RecordStoreNotFoundException e) {
 			// If unexists, create a new one, and init the empty records.
 			try {
@@ -52,6 +53,12 @@ public class HighScoreStore {
 
 				store.closeRecordStore();
 			} catch (Exception e2) {
+				// A half-seeded store is dropped, so that the next launch seeds it afresh.
+				try {
+					store.closeRecordStore();
+					RecordStore.deleteRecordStore("chicken");
+				} catch (Exception e3) {
+				}
 			}
 		} catch (RecordStoreException e) {
 		}
@@ -72,7 +79,7 @@ public class HighScoreStore {
 		} catch (Exception e) {
 		}
 
-		if (flag.equals("t")) {
+		if ("t".equals(flag)) {
 			return true;
 		} else {
 			return false;
@@ -200,6 +207,7 @@ public class HighScoreStore {
 
 			bis.close();
 			dis.close();
+			store.closeRecordStore();
 		} catch (Exception e) {
 		}
 		return s;

@@ -381,7 +381,7 @@ public class LevelCanvas extends FullCanvas implements Runnable {
 
                this.walkers.removeElement(runner);
             } else {
-               if (runner.progress >= 128 && runner.score <= 145 && runner.score == 95) {
+               if (runner.progress >= 128 && runner.progress <= 145 && runner.score == 95) {
                   g.setClip(runner.progress - 2, runner.score - 3, 22, 26);
                   g.drawImage(spriteSheet, runner.progress - 2 - 61, runner.score - 3 - 46, 0);
                }
@@ -675,8 +675,9 @@ public class LevelCanvas extends FullCanvas implements Runnable {
          }
 
          if (this.levelNumber != 7) {
-            this.levelComplete = false;
+            // The intro goes up before the result comes down, so run() never sees both of them down.
             this.showLevelIntro = true;
+            this.levelComplete = false;
             // reset stores levelIndex+1, so passing the current number moves to the next level;
             // level 7 is the last and shows its story without resetting.
             this.reset(this.levelNumber);
@@ -756,8 +757,9 @@ public class LevelCanvas extends FullCanvas implements Runnable {
 
       while(!this.stopped) {
          // A frame runs only after more than 40 ms and never while the menu, intro or result
-         // screen is up, so those screens freeze the game.
-         if (System.currentTimeMillis() - lastTime > 40L && !this.menuOpen && !this.showLevelIntro && !this.levelComplete) {
+         // screen is up, so those screens freeze the game. The result is read before the intro,
+         // the reverse of the order in which keyPressed swaps them.
+         if (System.currentTimeMillis() - lastTime > 40L && !this.menuOpen && !this.levelComplete && !this.showLevelIntro) {
             if (this.flashTimer != 0) {
                --this.flashTimer;
             }
@@ -780,12 +782,13 @@ public class LevelCanvas extends FullCanvas implements Runnable {
                ++this.frameTicks;
                --this.timeLeft;
                this.frameCounter = 0;
-               // Heat decays by 1 per tick while gauge is positive and by 3 once it is empty.
+               // Heat decays by 1 per tick while gauge is positive and by 3, down to 0, once it is
+               // empty.
                if (this.heat > 0) {
                   if (this.gauge > 0) {
                      --this.heat;
                   } else {
-                     this.heat -= 3;
+                     this.heat = Math.max(this.heat - 3, 0);
                   }
                }
 
@@ -804,13 +807,12 @@ public class LevelCanvas extends FullCanvas implements Runnable {
                for(int i = 0; i < this.spawnQueue.size(); ++i) {
                   Pacer pacer = (Pacer)this.spawnQueue.elementAt(i);
                   --pacer.speed;
+                  // A Pacer counts as live once its speed has fallen to 60 or below, and leaves the
+                  // queue below 0; liveCount is rebuilt from the queue every tick.
                   if (pacer.speed < 0) {
                      this.spawnQueue.removeElement(pacer);
-                  }
-
-                  // A Pacer counts as live once its speed has fallen to 60 or below; liveCount is
-                  // rebuilt from the queue every tick.
-                  if (pacer.speed <= 60) {
+                     --i;
+                  } else if (pacer.speed <= 60) {
                      ++live;
                   }
                }
@@ -829,6 +831,7 @@ public class LevelCanvas extends FullCanvas implements Runnable {
                   } else {
                      this.heat += 50;
                      this.cookingItems.removeElement(item);
+                     --i;
                   }
                }
 

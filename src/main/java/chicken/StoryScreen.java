@@ -298,8 +298,8 @@ public class StoryScreen extends FullCanvas {
                 else if(lineIndex==14) lineIndex=15;
             }
             else if(key==50){ // press "2"
-                // Choice 2 plays the phone call from 8; at 14 it replays it.
-                if(lineIndex==2) lineIndex=8;
+                // Choice 2 makes the phone call from 5; at 14 it replays the answer from 8.
+                if(lineIndex==2) lineIndex=5;
                 else if(lineIndex==14) lineIndex=8;
             }
         }

@@ -89,6 +89,16 @@ public class GameTest extends FromMainMenu
         key(-5);
         key(-4);
         assertEquals(1, game.spawnQueue.size());
+
+        // A guard whose time is up leaves the queue and no longer counts as live.
+        game.reset(1);
+        key(-5);
+        Pacer guard = new Pacer();
+        guard.speed = 0;
+        game.spawnQueue.addElement(guard);
+        waitFor(() -> game.spawnQueue.isEmpty(), 3000);
+        Thread.sleep(100);
+        assertEquals(0, game.liveCount);
     }
 
     @Test
@@ -134,9 +144,11 @@ public class GameTest extends FromMainMenu
         LevelCanvas game = (LevelCanvas) screen();
         key(-5);
         play(game, 4, 260, 90000);
-        assertEquals(game.cool * 20 + game.good * 100 - 50 * game.bad, Start.stateCounter);
+        int total = Start.stateCounter;
+        assertEquals(game.cool * 20 + game.good * 100 - 50 * game.bad, total);
         assertStandingStill(game);
         key(-5);
+        assertEquals(total, Start.stateCounter);
         assertSame(game, screen());
         assertEquals(2, game.levelNumber);
         assertTrue(game.showLevelIntro);
