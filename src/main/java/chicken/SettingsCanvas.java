@@ -15,8 +15,8 @@ public class SettingsCanvas extends FullCanvas{
 
     public SettingsCanvas(Canvas returnTo){
         returnCanvas=returnTo;
-        // The sound toggle mirrors Start.trialValid. Edits stay local until confirmed.
-        soundOn=Start.trialValid;
+        // The sound toggle mirrors Start.soundOn. Edits stay local until confirmed.
+        soundOn=Start.soundOn;
         storyOn=Start.useScenes;
     }
 
@@ -56,7 +56,7 @@ public class SettingsCanvas extends FullCanvas{
         }
         // Keys -6 and -5 apply both settings before returning. Key -7 returns and drops the edits.
         if(key==-6||key==-5){
-            Start.applyTrialState(soundOn,storyOn);
+            Start.applySettings(soundOn,storyOn);
             Start.showScreen(returnCanvas);
         }
         else if(key==-7){

@@ -14,14 +14,14 @@ public class SoundSettingsList extends List implements CommandListener{
         this.returnTo=returnTo;
         append("开",null);
         append("关",null);
-        setSelectedIndex(Start.trialValid?0:1,true);
+        setSelectedIndex(Start.soundOn?0:1,true);
         addCommand(new Command("返回",Command.BACK,1));
         setCommandListener(this);
     }
 
     public void commandAction(Command c, Displayable d){
         // Any command, here only Back, commits the current selection.
-        Start.trialValid=(getSelectedIndex()==0);
+        Start.soundOn=(getSelectedIndex()==0);
         byte[] flag;
         if(getSelectedIndex()==0){
             flag="t".getBytes();

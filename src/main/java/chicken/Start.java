@@ -24,8 +24,8 @@ public class Start extends MIDlet
         instance = this;
         scoreStore = new HighScoreStore();
         scoreStore.initStore();
-        // The trial state saved in the score store wins over the field's default of true.
-        trialValid = scoreStore.isFlagSet();
+        // The sound setting saved in the score store wins over the field's default of true.
+        soundOn = scoreStore.isFlagSet();
         display = Display.getDisplay(this);
     }
 
@@ -105,12 +105,12 @@ public class Start extends MIDlet
         }
     }
 
-    public static void applyTrialState(boolean isTrial, boolean s)
+    public static void applySettings(boolean sound, boolean story)
     {
-        trialValid = isTrial;
-        useScenes = s;
+        soundOn = sound;
+        useScenes = story;
         // Saved so that the next launch reads the same flag in the constructor.
-        scoreStore.setFlag(trialValid);
+        scoreStore.setFlag(soundOn);
     }
 
     public static Thread gameThread;
@@ -131,5 +131,5 @@ public class Start extends MIDlet
     public static boolean introEnabled = true;
     public static boolean useScenes = true;
         
-    public static boolean trialValid = true;
+    public static boolean soundOn = true;
 }

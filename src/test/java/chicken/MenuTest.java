@@ -50,7 +50,7 @@ public class MenuTest extends FromMainMenu
         key(-4);
         key(-5);
         assertSame(menu, screen());
-        assertFalse(Start.trialValid);
+        assertFalse(Start.soundOn);
         assertFalse(Start.useScenes);
         assertFalse(new HighScoreStore().isFlagSet());
 
@@ -61,7 +61,7 @@ public class MenuTest extends FromMainMenu
         key(-4);
         key(-7);
         assertSame(menu, screen());
-        assertFalse(Start.trialValid);
+        assertFalse(Start.soundOn);
         assertFalse(Start.useScenes);
         assertFalse(new HighScoreStore().isFlagSet());
     }
