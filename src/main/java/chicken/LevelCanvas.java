@@ -82,7 +82,7 @@ public class LevelCanvas extends FullCanvas implements Runnable {
    public int frameCounter = 0;
 
    public LevelCanvas() {
-      Start.stateCounter = 0;
+      Start.totalScore = 0;
       this.levelNumber = 0;
       this.menuOpen = false;
       this.paused = false;
@@ -842,7 +842,7 @@ public class LevelCanvas extends FullCanvas implements Runnable {
             }
 
             // checkWin runs only inside the frame guard, so once levelComplete is set it stops and
-            // stateCounter is credited a single time.
+            // totalScore is credited a single time.
             this.checkWin();
             this.checkTimeout();
             if (this.gauge > 0) {
@@ -997,31 +997,31 @@ public class LevelCanvas extends FullCanvas implements Runnable {
       if (this.levelNumber == 1 && this.score >= 500 && this.comboLevel >= 5) {
          // The level bonus is cool*20 + good*100 - 50*bad; 3 cool, 2 good and 1 bad give 60+200-50
          // = 210. It can be negative.
-         Start.stateCounter += this.cool * 20 + this.good * 100 - 50 * this.bad;
+         Start.totalScore += this.cool * 20 + this.good * 100 - 50 * this.bad;
          this.levelComplete = true;
          this.won = true;
       } else if (this.levelNumber == 2 && this.score >= 750 && this.comboLevel >= 10) {
-         Start.stateCounter += this.cool * 20 + this.good * 100 - 50 * this.bad;
+         Start.totalScore += this.cool * 20 + this.good * 100 - 50 * this.bad;
          this.levelComplete = true;
          this.won = true;
       } else if (this.levelNumber == 3 && this.score >= 1000 && this.comboLevel >= 13) {
-         Start.stateCounter += this.cool * 20 + this.good * 100 - 50 * this.bad;
+         Start.totalScore += this.cool * 20 + this.good * 100 - 50 * this.bad;
          this.levelComplete = true;
          this.won = true;
       } else if (this.levelNumber == 4 && this.score >= 1000 && this.comboLevel >= 16) {
-         Start.stateCounter += this.cool * 20 + this.good * 100 - 50 * this.bad;
+         Start.totalScore += this.cool * 20 + this.good * 100 - 50 * this.bad;
          this.levelComplete = true;
          this.won = true;
       } else if (this.levelNumber == 5 && this.score >= 500 && this.comboLevel >= 10) {
-         Start.stateCounter += this.cool * 20 + this.good * 100 - 50 * this.bad;
+         Start.totalScore += this.cool * 20 + this.good * 100 - 50 * this.bad;
          this.levelComplete = true;
          this.won = true;
       } else if (this.levelNumber == 6 && this.score >= 1000 && this.comboLevel >= 16) {
-         Start.stateCounter += this.cool * 20 + this.good * 100 - 50 * this.bad;
+         Start.totalScore += this.cool * 20 + this.good * 100 - 50 * this.bad;
          this.levelComplete = true;
          this.won = true;
       } else if (this.levelNumber == 7 && this.score >= 2000 && this.comboLevel >= 30) {
-         Start.stateCounter += this.cool * 20 + this.good * 100 - 50 * this.bad;
+         Start.totalScore += this.cool * 20 + this.good * 100 - 50 * this.bad;
          this.levelComplete = true;
          this.won = true;
       }

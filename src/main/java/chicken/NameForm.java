@@ -34,7 +34,7 @@ public class NameForm extends Form implements CommandListener{
                 Start.showScreen(new Alert("","姓名不能为空",null,null));
             }
             else{
-                Start.scoreStore.insertScore(slot,name,Start.stateCounter);
+                Start.scoreStore.insertScore(slot,name,Start.totalScore);
                 Start.showMainMenu();
             }
         }

@@ -127,7 +127,7 @@ public class Start extends MIDlet
         gameScreen = null;
         scene = null;
     }
-    public static int stateCounter;
+    public static int totalScore;
     public static boolean introEnabled = true;
     public static boolean useScenes = true;
         

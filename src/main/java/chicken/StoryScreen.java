@@ -363,7 +363,7 @@ public class StoryScreen extends FullCanvas {
         else if(scene==7){
             // Any key leaves the final message. A slot other than 9 opens the name entry for that
             // slot; 9 goes straight to the main menu.
-            int rank=Start.scoreStore.findRank(Start.stateCounter);
+            int rank=Start.scoreStore.findRank(Start.totalScore);
             if(rank!=9){
                 Start.showScreen(new NameForm(rank));
             }

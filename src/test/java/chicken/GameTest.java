@@ -144,11 +144,11 @@ public class GameTest extends FromMainMenu
         LevelCanvas game = (LevelCanvas) screen();
         key(-5);
         play(game, 4, 260, 90000);
-        int total = Start.stateCounter;
+        int total = Start.totalScore;
         assertEquals(game.cool * 20 + game.good * 100 - 50 * game.bad, total);
         assertStandingStill(game);
         key(-5);
-        assertEquals(total, Start.stateCounter);
+        assertEquals(total, Start.totalScore);
         assertSame(game, screen());
         assertEquals(2, game.levelNumber);
         assertTrue(game.showLevelIntro);
@@ -194,7 +194,7 @@ public class GameTest extends FromMainMenu
         assertEquals(7, ((StoryScreen) screen()).scene);
         Start.gameThread.join(1000);
         assertFalse(Start.gameThread.isAlive());
-        int total = Start.stateCounter;
+        int total = Start.totalScore;
         key(-5);
         NameForm form = (NameForm) screen();
 
