@@ -59,11 +59,11 @@ public class MainMenu extends FullCanvas
         }
     }
 
-    public void keyPressed(int i)
+    public void keyPressed(int keyCode)
     {
         if(gameStarted || !ready)
             return;
-        int action = getGameAction(i);
+        int action = getGameAction(keyCode);
         // While the help image is shown, any key frees the menu images and starts the game.
         if(showingHint)
         {
@@ -74,7 +74,7 @@ public class MainMenu extends FullCanvas
             helpImage = null;
             Start.startGame();
         } else
-        if(i == -6 || i == -5)
+        if(keyCode == -6 || keyCode == -5)
         {
             if(selectedIndex == 0)
             {
@@ -84,49 +84,46 @@ public class MainMenu extends FullCanvas
             if(selectedIndex == 1)
             {
                 // Title plus eight entries.
-                String hia[] = new String[9];
-                hia[0] = "==高手榜==";
-                int cidx = 1;
+                String lines[] = new String[9];
+                lines[0] = "==高手榜==";
                 // Each stored entry has the form "name*score"
-                for(int idx = 1; idx <= 8; idx++)
+                for(int rank = 1; rank <= 8; rank++)
                 {
-                    String deee = Start.scoreStore.getEntry(idx);
-                    String hppy;
+                    String entry = Start.scoreStore.getEntry(rank);
                     // An entry without '*' or with a non-numeric score throws here.
-                    int idot = deee.indexOf("*");
-                    hppy = deee.substring(0, idot);
-                    deee = deee.substring(idot + 1);
-                    int lamsocre = Integer.parseInt(deee);
+                    int star = entry.indexOf("*");
+                    String name = entry.substring(0, star);
+                    entry = entry.substring(star + 1);
+                    int score = Integer.parseInt(entry);
                     // Scores of 65528 or more are shown as 0.
-                    if(lamsocre >= 65528)
-                        lamsocre = 0;
+                    if(score >= 65528)
+                        score = 0;
                     // Pads names to 15 characters. Longer names get no padding.
-                    int len = 15 - hppy.length();
+                    int len = 15 - name.length();
                     for(int i2 = 0; i2 < len; i2++)
-                        hppy = hppy + " ";
+                        name = name + " ";
 
-                    hia[cidx] = "         " + idx + "   " + hppy + lamsocre;
-                    cidx++;
+                    lines[rank] = "         " + rank + "   " + name + score;
                 }
 
-                Start.showScreen(new ListScreen(hia, this, true));
+                Start.showScreen(new ListScreen(lines, this, true));
             } else
             if(selectedIndex == 2)
                 Start.showScreen(new SettingsCanvas(this));
             else
             if(selectedIndex == 3)
             {
-                String HELPA[] = {
+                String helpLines[] = {
                     "==帮助==", "游戏说明:", "首先要通过'宣传'来招揽'人气", "'让更多的客人来光顾你的餐", "厅,然后把赚来的钱再投入'宣", "传'中让餐厅能够良性的运转", ",当餐厅有了固定的客流时,你", "还要确保餐厅酒水的正常供", "应,客人越多对酒水的消耗也", "就越大,你一定要注意,如果存", "酒量没了,客人就会对餐厅的", "服务感到失望而流失掉,长", "此以往你的餐厅将面临倒闭", "的危险;在餐厅的日常经营中", "偶尔还会出现一些'酒鬼'这些", "人是捣乱份子,喝酒不买单,也", "许一个没什么,但如果这样的", "捣乱份子多了,后果是不堪设", "想的!这时,你要马上请一名'", "保安',把这些捣乱分子踢出去,", "当然'保安'是需要酬劳的,但", "能让餐厅正常的经营下去,花", "点小钱也是值得的", "按键说明:", "向上键:接酒杯,可换金钱 ", "向下键:买酒,提高存酒量", "向右键:请保安,赶走酒鬼", "向左键:宣传,增加人气", "在游戏进行中,按左软键", "进入暂停界面."
                 };
-                Start.showScreen(new ListScreen(HELPA, this, true));
+                Start.showScreen(new ListScreen(helpLines, this, true));
             } else
             if(selectedIndex == 4)
             {
-                String ABOUTA[] = {
+                String aboutLines[] = {
                     "==关于==", "名称: 酒吧实习生", "版本: v1.0", "公司: 示例互动娱乐软件", "开发组", "客服: 000-12345678", "邮件: support@studio.example", "网址: www.studio.example", "制作: 示例工作室", "更多游戏: www.games.example"
                 };
-                Start.showScreen(new ListScreen(ABOUTA, this, true));
+                Start.showScreen(new ListScreen(aboutLines, this, true));
             } else
             if(selectedIndex == 5)
                 Start.exitApp();
