@@ -202,7 +202,7 @@ public class HighScoreStore {
 			ByteArrayInputStream bis = new ByteArrayInputStream(store
 					.getRecord(pos));
 			DataInputStream dis = new DataInputStream(bis);
-			s = new String(dis.readUTF()) + "*";
+			s = dis.readUTF() + "*";
 			s = s + dis.readInt();
 
 			bis.close();

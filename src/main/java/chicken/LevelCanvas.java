@@ -397,10 +397,9 @@ public class LevelCanvas extends FullCanvas implements Runnable {
    public void drawEnemy(Graphics g) {
       this.moveEnemy();
       g.setClip(this.enemyX, 45, 39, 63);
-      int frame = this.animFrame++;
       // In the normal cycle animFrame runs 1 to 100 and is reset at 100; the >105 wrap only ends
       // the alternate run started by a hit.
-      if (frame > 105) {
+      if (this.animFrame++ > 105) {
          this.animFrame = 0;
       }
 
@@ -419,7 +418,6 @@ public class LevelCanvas extends FullCanvas implements Runnable {
 
    public void drawWalker(Graphics g) {
       boolean raised = false;
-      boolean spareFlag = false;
       int midX;
       // Midpoint of pawn and enemy, worked out the same whichever side the pawn is on; pawn 20 and
       // enemy 60 give 40.
@@ -429,10 +427,9 @@ public class LevelCanvas extends FullCanvas implements Runnable {
          midX = (this.enemyX - this.pawnX) / 2 + this.pawnX;
       }
 
-      // tick is post-incremented, so the clash resolves on the 21st call (tickBefore reaches 20)
+      // tick is post-incremented, so the clash resolves on the 21st call (tick reaches 20)
       // and hitFlag then hands drawing back to drawPawn and drawEnemy.
-      int tickBefore = this.tick++;
-      if (tickBefore >= 20) {
+      if (this.tick++ >= 20) {
          this.tick = 0;
          this.hitFlag = false;
          int previousLive = this.liveCount;
@@ -486,8 +483,7 @@ public class LevelCanvas extends FullCanvas implements Runnable {
    public void moveEnemy() {
       boolean checkWalkers = false;
       if (this.hitPause) {
-         int previous = this.pauseCounter++;
-         if (previous >= 100) {
+         if (this.pauseCounter++ >= 100) {
             this.pauseCounter = 0;
             this.hitPause = false;
          }
@@ -588,20 +584,17 @@ public class LevelCanvas extends FullCanvas implements Runnable {
       for(int i = 0; i < this.comboFactor; ++i) {
          // Post-increment plus the >=60 check makes each timer cycle through 0 to 60; below 30 one
          // pose is drawn, from 30 to 60 the other.
-         int previous = this.cookTimers[i]++;
-         if (previous >= 60) {
+         if (this.cookTimers[i]++ >= 60) {
             this.cookTimers[i] = 0;
          }
 
          int timer = this.cookTimers[i];
-         byte triggerTick;
          if (timer < 30) {
             g.setClip(48 * i, 93, 42, 11);
             g.drawImage(knifeImage, 48 * i - 42 * i - 1, 27, 0);
             g.setClip(48 * i + 1, 66, 34, 33);
             g.drawImage(knifeImage, 48 * i + 1 - 34 * i, 66, 0);
-            triggerTick = 39;
-            if (this.cookTimers[i] == triggerTick && this.gauge <= 0) {
+            if (this.cookTimers[i] == 39 && this.gauge <= 0) {
                this.cookTimers[i] = 0;
             }
          } else {
@@ -609,11 +602,10 @@ public class LevelCanvas extends FullCanvas implements Runnable {
             g.drawImage(knifeImage, 48 * i - 42 * i - 1, 27, 0);
             g.setClip(48 * i + 1, 67, 35, 33);
             g.drawImage(knifeImage, 48 * i + 1 - 34 * i, 34, 0);
-            triggerTick = 60;
             // At the end of a cycle a runner is queued for the lane. When canSpend is set, each
             // runner costs 5 gauge, and an empty gauge is clamped to 0 and queues nothing. When
             // canSpend is clear, gauge is not touched.
-            if (this.cookTimers[i] == triggerTick) {
+            if (this.cookTimers[i] == 60) {
                if (this.canSpend && (this.gauge -= 5) < 0) {
                   this.gauge = 0;
                } else {
@@ -764,17 +756,15 @@ public class LevelCanvas extends FullCanvas implements Runnable {
                --this.flashTimer;
             }
 
-            int previous = this.frameCounter++;
             // Every 16th frame is one game tick: timeLeft, heat, spawns, Pacers and cooking items
             // advance once per tick.
-            if (previous >= 15) {
+            if (this.frameCounter++ >= 15) {
                if (this.needRedraw) {
                   this.needRedraw = false;
                }
 
                if (this.idle) {
-                  previous = this.itemFrame++;
-                  if (previous > 3) {
+                  if (this.itemFrame++ > 3) {
                      this.itemFrame = 1;
                   }
                }

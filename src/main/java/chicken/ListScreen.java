@@ -15,19 +15,13 @@ public class ListScreen extends FullCanvas
     public  ListScreen(String strings[], Displayable parent, boolean header)
     {
         font = Font.getFont(0, 0, 8);
-        itemCount = 0;
-        visibleRows = 0;
-        items = null;
         firstVisible = 0;
-        headerStyled = false;
         headerStyled = header;
         items = strings;
         returnScreen = parent;
         // strings must not be null.
         itemCount = items.length;
-        font = Font.getFont(0, 0, 8);
         lineHeight = font.getHeight() + 5;
-        items = strings;
         // The page size is fixed at 8 rows whatever the screen height.
         visibleRows = 8;
     }
@@ -45,9 +39,9 @@ public class ListScreen extends FullCanvas
             if(items[i] != null)
             {
                 if(i == 0)
-                    g.drawString(new String(items[i]), w / 2, lineHeight + 12, 65);
+                    g.drawString(items[i], w / 2, lineHeight + 12, 65);
                 else
-                    g.drawString(new String(items[i]), 14, 20 + (i - firstVisible) * lineHeight, 0);
+                    g.drawString(items[i], 14, 20 + (i - firstVisible) * lineHeight, 0);
             }
 
         g.drawString("确定", 8, getHeight() - g.getFont().getHeight() - 5, 0);

@@ -41,13 +41,13 @@ public class MainMenu extends FullCanvas
             // 24i+23. For entry 2, the clip starts at 103 and the image at 55, which shows rows 48
             // to 71.
             g.setClip(60, 53 + i * 25, 57, 24);
-            g.drawImage(keyImage, 60, 53 + (i - 0), 0);
+            g.drawImage(keyImage, 60, 53 + i, 0);
         }
 
         g.setClip(60, 53 + selectedIndex * 25, 57, 24);
         // Drawing 57 px further left within the same clip shows the strip's second column, the
         // highlighted frame.
-        g.drawImage(keyImage, 3, 53 + (selectedIndex - 0), 0);
+        g.drawImage(keyImage, 3, 53 + selectedIndex, 0);
         if(showingHint)
         {
             g.setFont(Font.getFont(0, 0, 8));
