@@ -13,12 +13,12 @@ public class LevelCanvas extends FullCanvas implements Runnable {
    public Font plainFont = Font.getFont(0, 0, 8);
    public Font boldFont = Font.getFont(0, 1, 8);
    public int levelNumber = 0;
-   public int comboLevel = 0;
+   public int popularity = 0;
    public int liveCount;
    public int pendingSpawns;
-   public int gauge = 0;
+   public int wineStock = 0;
    public int heat;
-   private int score = 0;
+   private int money = 0;
    public static Image backgroundImage;
    public static Image spriteSheet;
    public static Image groundImage;
@@ -54,7 +54,7 @@ public class LevelCanvas extends FullCanvas implements Runnable {
    public boolean allowSpeedUp = true;
    public boolean canThrow = true;
    public Vector cookingItems = new Vector();
-   public int maxGauge = 0;
+   public int maxWineStock = 0;
    public int[] cookTimers = new int[3];
    int cool = 0;
    int good = 0;
@@ -127,73 +127,73 @@ public class LevelCanvas extends FullCanvas implements Runnable {
       this.allowSpeedUp = true;
       this.canThrow = true;
       this.heat = 0;
-      this.comboLevel = 0;
+      this.popularity = 0;
       if (this.levelNumber == 1) {
-         this.maxGauge = 100;
+         this.maxWineStock = 100;
          this.timeLeft = 150;
-         this.gauge = 25;
+         this.wineStock = 25;
          this.starCount = 1;
          this.liveCount = 0;
          this.pendingSpawns = 0;
-         this.score = 200;
+         this.money = 200;
          this.levelGoalText = "人气为5,并获得金钱500";
          this.canSpend = false;
          this.autoSpawn = false;
          this.canThrow = false;
       } else if (this.levelNumber == 2) {
-         this.maxGauge = 100;
+         this.maxWineStock = 100;
          this.timeLeft = 150;
-         this.gauge = 100;
+         this.wineStock = 100;
          this.starCount = 4;
          this.liveCount = 0;
          this.pendingSpawns = 0;
-         this.score = 300;
+         this.money = 300;
          this.levelGoalText = "人气为10,并获得金钱750";
          this.autoSpawn = false;
          this.canThrow = false;
       } else if (this.levelNumber == 3) {
-         this.maxGauge = 100;
+         this.maxWineStock = 100;
          this.timeLeft = 200;
-         this.gauge = 100;
+         this.wineStock = 100;
          this.starCount = 4;
          this.addPlates(1);
          this.liveCount = 0;
          this.pendingSpawns = 2;
-         this.score = 500;
+         this.money = 500;
          this.levelGoalText = "人气为13,并获得金钱1000";
       } else if (this.levelNumber == 4) {
-         this.maxGauge = 100;
+         this.maxWineStock = 100;
          this.timeLeft = 200;
-         this.gauge = 100;
+         this.wineStock = 100;
          this.starCount = 4;
          this.addPlates(3);
          this.liveCount = 0;
          this.pendingSpawns = 0;
-         this.score = 650;
+         this.money = 650;
          this.levelGoalText = "人气为16,并获得金钱1000";
       } else if (this.levelNumber == 5) {
-         this.maxGauge = 100;
+         this.maxWineStock = 100;
          this.timeLeft = 90;
-         this.gauge = 100;
+         this.wineStock = 100;
          this.starCount = 4;
          this.liveCount = 0;
          this.pendingSpawns = 0;
-         this.score = 500;
+         this.money = 500;
          this.levelGoalText = "人气为10,并获得金钱500";
       } else if (this.levelNumber == 6) {
-         this.maxGauge = 25;
+         this.maxWineStock = 25;
          this.timeLeft = 200;
-         this.gauge = 50;
+         this.wineStock = 50;
          this.starCount = 1;
          this.addPlates(6);
          this.liveCount = 0;
          this.pendingSpawns = 0;
-         this.score = 300;
+         this.money = 300;
          this.levelGoalText = "人气为16,并获得金钱1000";
       } else if (this.levelNumber == 7) {
-         this.maxGauge = 100;
+         this.maxWineStock = 100;
          this.timeLeft = 200;
-         this.gauge = 100;
+         this.wineStock = 100;
          this.starCount = 4;
          this.addPlates(20);
          // The two queued Pacers match liveCount 2, which drawWalker relies on when it removes
@@ -202,7 +202,7 @@ public class LevelCanvas extends FullCanvas implements Runnable {
          this.spawnQueue.addElement(new Pacer());
          this.liveCount = 2;
          this.pendingSpawns = 0;
-         this.score = 1000;
+         this.money = 1000;
          this.levelGoalText = "人气为30,并获得金钱2000";
       }
 
@@ -225,8 +225,8 @@ public class LevelCanvas extends FullCanvas implements Runnable {
       } else if (this.showLevelIntro) {
          g.drawString("第" + this.levelNumber + "关", 88, 60, 65);
          g.drawString(this.levelGoalText, 88, 80, 65);
-         // Combo is forced to 0 while the intro is shown.
-         this.comboLevel = 0;
+         // Popularity is forced to 0 while the intro is shown.
+         this.popularity = 0;
       } else if (this.levelComplete) {
          g.drawString("成功达成任务", 88, 64, 65);
          g.drawString("Cool:     " + this.cool, 88, 84, 65);
@@ -374,9 +374,9 @@ public class LevelCanvas extends FullCanvas implements Runnable {
          if (runner != null) {
             if (runner.advance()) {
                this.hitStreak = 0;
-               // Each escaping runner costs 5, and the guard keeps score from going below zero.
-               if (this.score >= 5) {
-                  this.score -= 5;
+               // Each escaping runner costs 5, and the check keeps money from going below zero.
+               if (this.money >= 5) {
+                  this.money -= 5;
                }
 
                this.walkers.removeElement(runner);
@@ -501,9 +501,9 @@ public class LevelCanvas extends FullCanvas implements Runnable {
             }
          }
 
-         // At combo 1 to 3 the enemy ignores runners while it stands in the listed x windows;
-         // combo 0 or above 3 takes the default and always checks.
-         switch(this.comboLevel) {
+         // At popularity 1 to 3 the enemy ignores runners while it stands in the listed x windows;
+         // popularity 0 or above 3 takes the default and always checks.
+         switch(this.popularity) {
          case 1:
             if (this.enemyX < 42 || this.enemyX > 48) {
                checkWalkers = true;
@@ -569,17 +569,17 @@ public class LevelCanvas extends FullCanvas implements Runnable {
    }
 
    public void drawKnifeRow(Graphics g) {
-      if (this.comboLevel == 0) {
+      if (this.popularity == 0) {
          this.comboFactor = 0;
-      } else if (this.comboLevel >= 1 && this.comboLevel <= 3) {
+      } else if (this.popularity >= 1 && this.popularity <= 3) {
          this.comboFactor = 1;
-      } else if (this.comboLevel > 3 && this.comboLevel <= 6) {
+      } else if (this.popularity > 3 && this.popularity <= 6) {
          this.comboFactor = 2;
-      } else if (this.comboLevel > 6) {
+      } else if (this.popularity > 6) {
          this.comboFactor = 3;
       }
 
-      // comboFactor is the number of active lanes: 0 at combo 0, 1 for combo 1 to 3, 2 for 4 to 6,
+      // comboFactor is the number of active lanes: 0 at popularity 0, 1 for 1 to 3, 2 for 4 to 6,
       // 3 above 6.
       for(int i = 0; i < this.comboFactor; ++i) {
          // Post-increment plus the >=60 check makes each timer cycle through 0 to 60; below 30 one
@@ -594,7 +594,7 @@ public class LevelCanvas extends FullCanvas implements Runnable {
             g.drawImage(knifeImage, 48 * i - 42 * i - 1, 27, 0);
             g.setClip(48 * i + 1, 66, 34, 33);
             g.drawImage(knifeImage, 48 * i + 1 - 34 * i, 66, 0);
-            if (this.cookTimers[i] == 39 && this.gauge <= 0) {
+            if (this.cookTimers[i] == 39 && this.wineStock <= 0) {
                this.cookTimers[i] = 0;
             }
          } else {
@@ -603,11 +603,11 @@ public class LevelCanvas extends FullCanvas implements Runnable {
             g.setClip(48 * i + 1, 67, 35, 33);
             g.drawImage(knifeImage, 48 * i + 1 - 34 * i, 34, 0);
             // At the end of a cycle a runner is queued for the lane. When canSpend is set, each
-            // runner costs 5 gauge, and an empty gauge is clamped to 0 and queues nothing. When
-            // canSpend is clear, gauge is not touched.
+            // runner costs 5 wine, and an empty wine stock is clamped to 0 and queues nothing. When
+            // canSpend is clear, the wine stock is not touched.
             if (this.cookTimers[i] == 60) {
-               if (this.canSpend && (this.gauge -= 5) < 0) {
-                  this.gauge = 0;
+               if (this.canSpend && (this.wineStock -= 5) < 0) {
+                  this.wineStock = 0;
                } else {
                   this.laneQueues[i].addElement(new Runner(8 + i * 30, 95, false, this.levelNumber / 2));
                }
@@ -703,8 +703,8 @@ public class LevelCanvas extends FullCanvas implements Runnable {
             Start.showMainMenu();
          }
       } else {
-         // No combo and not enough money for the chosen action ends the round
-         if (this.comboLevel == 0 && this.score < 50 && this.getGameAction(keyCode) == 2 || this.comboLevel == 0 && this.score < 25 && this.getGameAction(keyCode) == 6 || this.comboLevel == 0 && this.score < 20 && this.getGameAction(keyCode) == 5) {
+         // No popularity and not enough money for the chosen action ends the round
+         if (this.popularity == 0 && this.money < 50 && this.getGameAction(keyCode) == 2 || this.popularity == 0 && this.money < 25 && this.getGameAction(keyCode) == 6 || this.popularity == 0 && this.money < 20 && this.getGameAction(keyCode) == 5) {
             // paused is the round-over state: the next key stops the loop and returns to the main
             // menu.
             this.paused = true;
@@ -717,24 +717,24 @@ public class LevelCanvas extends FullCanvas implements Runnable {
          if (this.getGameAction(keyCode) == 1) {
             this.handleHit();
          } else if (this.allowSpeedUp && this.getGameAction(keyCode) == 6) {
-            // DOWN buys 25 gauge for 25, capped at maxGauge; on level 6 the starting gauge of 50
+            // DOWN buys 25 wine for 25, capped at maxWineStock; on level 6 the starting stock of 50
             // is cut to its cap of 25 on the first DOWN press.
-            if (this.score >= 25 && this.gauge < this.maxGauge) {
-               this.gauge += 25;
-               this.score -= 25;
+            if (this.money >= 25 && this.wineStock < this.maxWineStock) {
+               this.wineStock += 25;
+               this.money -= 25;
             }
 
-            if (this.gauge > this.maxGauge) {
-               this.gauge = this.maxGauge;
+            if (this.wineStock > this.maxWineStock) {
+               this.wineStock = this.maxWineStock;
             }
          } else if (this.getGameAction(keyCode) == 2) {
-            if (this.score >= 50) {
+            if (this.money >= 50) {
                this.cookingItems.addElement(new IntHolder(3));
-               this.score -= 50;
+               this.money -= 50;
             }
-         } else if (this.canThrow && this.getGameAction(keyCode) == 5 && this.score >= 20) {
+         } else if (this.canThrow && this.getGameAction(keyCode) == 5 && this.money >= 20) {
             this.spawnQueue.addElement(new Pacer());
-            this.score -= 20;
+            this.money -= 20;
          }
 
          this.showControls = true;
@@ -772,10 +772,10 @@ public class LevelCanvas extends FullCanvas implements Runnable {
                ++this.frameTicks;
                --this.timeLeft;
                this.frameCounter = 0;
-               // Heat decays by 1 per tick while gauge is positive and by 3, down to 0, once it is
+               // Heat decays by 1 per tick while wine is in stock and by 3, down to 0, once it is
                // empty.
                if (this.heat > 0) {
-                  if (this.gauge > 0) {
+                  if (this.wineStock > 0) {
                      --this.heat;
                   } else {
                      this.heat = Math.max(this.heat - 3, 0);
@@ -813,7 +813,7 @@ public class LevelCanvas extends FullCanvas implements Runnable {
                IntHolder item;
                for(i = 0; i < this.cookingItems.size(); ++i) {
                   item = (IntHolder)this.cookingItems.elementAt(i);
-                  // Each item counts down one per tick and then adds 50 heat, one combo level. An
+                  // Each item counts down one per tick, then adds 50 heat, one popularity level. An
                   // IntHolder(3) bought with LEFT pays out on its 4th tick, and plates from reset
                   // pay out on the first tick.
                   if (item.value > 0) {
@@ -835,27 +835,27 @@ public class LevelCanvas extends FullCanvas implements Runnable {
             // totalScore is credited a single time.
             this.checkWin();
             this.checkTimeout();
-            if (this.gauge > 0) {
-               // Stars are gauge/25 rounded up: gauge 100 gives 4 and gauge 30 gives 2.
-               this.starCount = (this.gauge + 24) / 25;
+            if (this.wineStock > 0) {
+               // Stars are wineStock/25 rounded up: 100 gives 4 and 30 gives 2.
+               this.starCount = (this.wineStock + 24) / 25;
             } else {
                this.starCount = 0;
             }
 
-            if (this.gauge < 25) {
+            if (this.wineStock < 25) {
                this.needRedraw = true;
                this.animState = 5;
             }
 
             if (this.heat > 0) {
-               // Combo is heat/50 rounded up: heat 1 to 50 gives 1, and heat 120 gives (120+49)/50
+               // Popularity is heat/50 rounded up: heat 1 to 50 gives 1, heat 120 gives (120+49)/50
                // = 3.
-               this.comboLevel = (this.heat + 49) / 50;
+               this.popularity = (this.heat + 49) / 50;
             } else {
-               this.comboLevel = 0;
+               this.popularity = 0;
             }
 
-            if (this.comboLevel == 0) {
+            if (this.popularity == 0) {
                this.idle = true;
             } else {
                this.idle = false;
@@ -888,11 +888,11 @@ public class LevelCanvas extends FullCanvas implements Runnable {
       g.setClip(0, 0, 176, 208);
       g.setColor(-7564799);
       g.drawString(Integer.toString(this.liveCount), 75, 179, 65);
-      g.drawString(Integer.toString(this.comboLevel), 100, 179, 65);
+      g.drawString(Integer.toString(this.popularity), 100, 179, 65);
       g.drawString(Integer.toString(this.cookingItems.size()), 129, 179, 65);
       g.drawString(Integer.toString(this.pendingSpawns), 155, 179, 65);
       g.drawString(Integer.toString(this.timeLeft), 27, 25, 65);
-      g.drawString(Integer.toString(this.score), 152, 25, 65);
+      g.drawString(Integer.toString(this.money), 152, 25, 65);
    }
 
    public void spawnFromLanes() {
@@ -939,14 +939,14 @@ public class LevelCanvas extends FullCanvas implements Runnable {
                   this.flashTimer = 6;
                   this.flashKind = 2;
                   this.animState = 1;
-                  this.score += 25;
+                  this.money += 25;
                   ++this.cool;
                } else {
                   this.needRedraw = true;
                   this.flashTimer = 6;
                   this.flashKind = 1;
                   this.animState = 2;
-                  this.score += 15;
+                  this.money += 15;
                   ++this.good;
                }
 
@@ -954,7 +954,7 @@ public class LevelCanvas extends FullCanvas implements Runnable {
                // hitStreak is compared before it is incremented, so the +100 bonus comes on the
                // 11th hit in a row; an escaping runner resets the streak in drawWalkers.
                if (this.hitStreak++ == 10) {
-                  this.score += 100;
+                  this.money += 100;
                   this.hitStreak = 0;
                }
             }
@@ -983,34 +983,34 @@ public class LevelCanvas extends FullCanvas implements Runnable {
    public void checkWin() {
       this.won = false;
       boolean showWinBanner = false;
-      // Each level needs both a money target and a combo target, as in its levelGoalText.
-      if (this.levelNumber == 1 && this.score >= 500 && this.comboLevel >= 5) {
+      // Each level needs both a money target and a popularity target, as in its levelGoalText.
+      if (this.levelNumber == 1 && this.money >= 500 && this.popularity >= 5) {
          // The level bonus is cool*20 + good*100 - 50*bad; 3 cool, 2 good and 1 bad give 60+200-50
          // = 210. It can be negative.
          Start.totalScore += this.cool * 20 + this.good * 100 - 50 * this.bad;
          this.levelComplete = true;
          this.won = true;
-      } else if (this.levelNumber == 2 && this.score >= 750 && this.comboLevel >= 10) {
+      } else if (this.levelNumber == 2 && this.money >= 750 && this.popularity >= 10) {
          Start.totalScore += this.cool * 20 + this.good * 100 - 50 * this.bad;
          this.levelComplete = true;
          this.won = true;
-      } else if (this.levelNumber == 3 && this.score >= 1000 && this.comboLevel >= 13) {
+      } else if (this.levelNumber == 3 && this.money >= 1000 && this.popularity >= 13) {
          Start.totalScore += this.cool * 20 + this.good * 100 - 50 * this.bad;
          this.levelComplete = true;
          this.won = true;
-      } else if (this.levelNumber == 4 && this.score >= 1000 && this.comboLevel >= 16) {
+      } else if (this.levelNumber == 4 && this.money >= 1000 && this.popularity >= 16) {
          Start.totalScore += this.cool * 20 + this.good * 100 - 50 * this.bad;
          this.levelComplete = true;
          this.won = true;
-      } else if (this.levelNumber == 5 && this.score >= 500 && this.comboLevel >= 10) {
+      } else if (this.levelNumber == 5 && this.money >= 500 && this.popularity >= 10) {
          Start.totalScore += this.cool * 20 + this.good * 100 - 50 * this.bad;
          this.levelComplete = true;
          this.won = true;
-      } else if (this.levelNumber == 6 && this.score >= 1000 && this.comboLevel >= 16) {
+      } else if (this.levelNumber == 6 && this.money >= 1000 && this.popularity >= 16) {
          Start.totalScore += this.cool * 20 + this.good * 100 - 50 * this.bad;
          this.levelComplete = true;
          this.won = true;
-      } else if (this.levelNumber == 7 && this.score >= 2000 && this.comboLevel >= 30) {
+      } else if (this.levelNumber == 7 && this.money >= 2000 && this.popularity >= 30) {
          Start.totalScore += this.cool * 20 + this.good * 100 - 50 * this.bad;
          this.levelComplete = true;
          this.won = true;

@@ -38,9 +38,9 @@ public class GameTest extends FromMainMenu
         {
             if (cupInWindow(game))
                 key(-1);
-            if (game.comboLevel > 0 && game.heat + 50 * game.cookingItems.size() < heatWanted)
+            if (game.popularity > 0 && game.heat + 50 * game.cookingItems.size() < heatWanted)
                 key(-3);
-            if (game.comboLevel > 0 && game.canSpend && game.gauge < 50)
+            if (game.popularity > 0 && game.canSpend && game.wineStock < 50)
                 key(-2);
             Thread.sleep(2);
         }
@@ -73,14 +73,14 @@ public class GameTest extends FromMainMenu
         assertEquals(1, game.bad);
 
         key(-2);
-        assertEquals(50, game.gauge);
+        assertEquals(50, game.wineStock);
 
         key(-3);
         int advertised = game.timeLeft;
         assertEquals(0, game.heat);
         waitFor(() -> game.heat > 0, 5000);
         assertTrue(advertised - game.timeLeft >= 4);
-        assertEquals(1, game.comboLevel);
+        assertEquals(1, game.popularity);
 
         takeCup(game);
         assertEquals(1, game.cool + game.good);
