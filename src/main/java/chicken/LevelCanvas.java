@@ -29,7 +29,7 @@ public class LevelCanvas extends FullCanvas implements Runnable {
    public static Image barImage;
    public static Image pauseImage;
    public static Image titleImage;
-   public static Image knifeImage;
+   public static Image guestImage;
    public static Image itemImage;
    private Random random;
    public volatile boolean stopped = false;
@@ -53,9 +53,9 @@ public class LevelCanvas extends FullCanvas implements Runnable {
    public boolean autoSpawn = true;
    public boolean allowSpeedUp = true;
    public boolean canThrow = true;
-   public Vector cookingItems = new Vector();
+   public Vector adverts = new Vector();
    public int maxWineStock = 0;
-   public int[] cookTimers = new int[3];
+   public int[] guestTimers = new int[3];
    int cool = 0;
    int good = 0;
    int bad = 0;
@@ -77,7 +77,7 @@ public class LevelCanvas extends FullCanvas implements Runnable {
    public int pauseCounter = 0;
    public int pawnX = 0;
    public char pawnDir = 'r';
-   int comboFactor = 0;
+   int activeLanes = 0;
    public int animTick = 0;
    public int frameCounter = 0;
 
@@ -113,13 +113,13 @@ public class LevelCanvas extends FullCanvas implements Runnable {
 
       for(int i = 0; i < 3; ++i) {
          // Random start points in 0 to 59 keep the three lanes from firing on the same frame.
-         this.cookTimers[i] = Math.abs(this.random.nextInt() % 60);
+         this.guestTimers[i] = Math.abs(this.random.nextInt() % 60);
          this.laneQueues[i].removeAllElements();
       }
 
       this.spawnQueue.removeAllElements();
       this.walkers.removeAllElements();
-      this.cookingItems.removeAllElements();
+      this.adverts.removeAllElements();
       this.stopped = false;
       this.showLevelIntro = true;
       this.canSpend = true;
@@ -156,7 +156,7 @@ public class LevelCanvas extends FullCanvas implements Runnable {
          this.timeLeft = 200;
          this.wineStock = 100;
          this.starCount = 4;
-         this.addPlates(1);
+         this.addAdverts(1);
          this.liveCount = 0;
          this.pendingSpawns = 2;
          this.money = 500;
@@ -166,7 +166,7 @@ public class LevelCanvas extends FullCanvas implements Runnable {
          this.timeLeft = 200;
          this.wineStock = 100;
          this.starCount = 4;
-         this.addPlates(3);
+         this.addAdverts(3);
          this.liveCount = 0;
          this.pendingSpawns = 0;
          this.money = 650;
@@ -185,7 +185,7 @@ public class LevelCanvas extends FullCanvas implements Runnable {
          this.timeLeft = 200;
          this.wineStock = 50;
          this.starCount = 1;
-         this.addPlates(6);
+         this.addAdverts(6);
          this.liveCount = 0;
          this.pendingSpawns = 0;
          this.money = 300;
@@ -195,7 +195,7 @@ public class LevelCanvas extends FullCanvas implements Runnable {
          this.timeLeft = 200;
          this.wineStock = 100;
          this.starCount = 4;
-         this.addPlates(20);
+         this.addAdverts(20);
          // The two queued Pacers match liveCount 2, which drawWalker relies on when it removes
          // entries.
          this.spawnQueue.addElement(new Pacer());
@@ -208,9 +208,9 @@ public class LevelCanvas extends FullCanvas implements Runnable {
 
    }
 
-   public synchronized void addPlates(int count) {
+   public synchronized void addAdverts(int count) {
       for(int i = 0; i < count; ++i) {
-         this.cookingItems.addElement(new IntHolder(0));
+         this.adverts.addElement(new IntHolder(0));
       }
 
    }
@@ -265,7 +265,7 @@ public class LevelCanvas extends FullCanvas implements Runnable {
             this.drawEnemy(g);
          }
 
-         this.drawKnifeRow(g);
+         this.drawGuests(g);
          this.drawWalkers(g);
          if (this.needRedraw) {
             this.drawHud(g);
@@ -568,44 +568,44 @@ public class LevelCanvas extends FullCanvas implements Runnable {
 
    }
 
-   public void drawKnifeRow(Graphics g) {
+   public void drawGuests(Graphics g) {
       if (this.popularity == 0) {
-         this.comboFactor = 0;
+         this.activeLanes = 0;
       } else if (this.popularity >= 1 && this.popularity <= 3) {
-         this.comboFactor = 1;
+         this.activeLanes = 1;
       } else if (this.popularity > 3 && this.popularity <= 6) {
-         this.comboFactor = 2;
+         this.activeLanes = 2;
       } else if (this.popularity > 6) {
-         this.comboFactor = 3;
+         this.activeLanes = 3;
       }
 
-      // comboFactor is the number of active lanes: 0 at popularity 0, 1 for 1 to 3, 2 for 4 to 6,
+      // activeLanes is the number of lanes in use: 0 at popularity 0, 1 for 1 to 3, 2 for 4 to 6,
       // 3 above 6.
-      for(int i = 0; i < this.comboFactor; ++i) {
+      for(int i = 0; i < this.activeLanes; ++i) {
          // Post-increment plus the >=60 check makes each timer cycle through 0 to 60; below 30 one
          // pose is drawn, from 30 to 60 the other.
-         if (this.cookTimers[i]++ >= 60) {
-            this.cookTimers[i] = 0;
+         if (this.guestTimers[i]++ >= 60) {
+            this.guestTimers[i] = 0;
          }
 
-         int timer = this.cookTimers[i];
+         int timer = this.guestTimers[i];
          if (timer < 30) {
             g.setClip(48 * i, 93, 42, 11);
-            g.drawImage(knifeImage, 48 * i - 42 * i - 1, 27, 0);
+            g.drawImage(guestImage, 48 * i - 42 * i - 1, 27, 0);
             g.setClip(48 * i + 1, 66, 34, 33);
-            g.drawImage(knifeImage, 48 * i + 1 - 34 * i, 66, 0);
-            if (this.cookTimers[i] == 39 && this.wineStock <= 0) {
-               this.cookTimers[i] = 0;
+            g.drawImage(guestImage, 48 * i + 1 - 34 * i, 66, 0);
+            if (this.guestTimers[i] == 39 && this.wineStock <= 0) {
+               this.guestTimers[i] = 0;
             }
          } else {
             g.setClip(48 * i, 93, 42, 11);
-            g.drawImage(knifeImage, 48 * i - 42 * i - 1, 27, 0);
+            g.drawImage(guestImage, 48 * i - 42 * i - 1, 27, 0);
             g.setClip(48 * i + 1, 67, 35, 33);
-            g.drawImage(knifeImage, 48 * i + 1 - 34 * i, 34, 0);
+            g.drawImage(guestImage, 48 * i + 1 - 34 * i, 34, 0);
             // At the end of a cycle a runner is queued for the lane. When canSpend is set, each
             // runner costs 5 wine, and an empty wine stock is clamped to 0 and queues nothing. When
             // canSpend is clear, the wine stock is not touched.
-            if (this.cookTimers[i] == 60) {
+            if (this.guestTimers[i] == 60) {
                if (this.canSpend && (this.wineStock -= 5) < 0) {
                   this.wineStock = 0;
                } else {
@@ -729,7 +729,7 @@ public class LevelCanvas extends FullCanvas implements Runnable {
             }
          } else if (this.getGameAction(keyCode) == 2) {
             if (this.money >= 50) {
-               this.cookingItems.addElement(new IntHolder(3));
+               this.adverts.addElement(new IntHolder(3));
                this.money -= 50;
             }
          } else if (this.canThrow && this.getGameAction(keyCode) == 5 && this.money >= 20) {
@@ -756,7 +756,7 @@ public class LevelCanvas extends FullCanvas implements Runnable {
                --this.flashTimer;
             }
 
-            // Every 16th frame is one game tick: timeLeft, heat, spawns, Pacers and cooking items
+            // Every 16th frame is one game tick: timeLeft, heat, spawns, Pacers and adverts
             // advance once per tick.
             if (this.frameCounter++ >= 15) {
                if (this.needRedraw) {
@@ -811,16 +811,16 @@ public class LevelCanvas extends FullCanvas implements Runnable {
 
                int i;
                IntHolder item;
-               for(i = 0; i < this.cookingItems.size(); ++i) {
-                  item = (IntHolder)this.cookingItems.elementAt(i);
+               for(i = 0; i < this.adverts.size(); ++i) {
+                  item = (IntHolder)this.adverts.elementAt(i);
                   // Each item counts down one per tick, then adds 50 heat, one popularity level. An
-                  // IntHolder(3) bought with LEFT pays out on its 4th tick, and plates from reset
+                  // IntHolder(3) bought with LEFT pays out on its 4th tick, and adverts from reset
                   // pay out on the first tick.
                   if (item.value > 0) {
                      --item.value;
                   } else {
                      this.heat += 50;
-                     this.cookingItems.removeElement(item);
+                     this.adverts.removeElement(item);
                      --i;
                   }
                }
@@ -889,7 +889,7 @@ public class LevelCanvas extends FullCanvas implements Runnable {
       g.setColor(-7564799);
       g.drawString(Integer.toString(this.liveCount), 75, 179, 65);
       g.drawString(Integer.toString(this.popularity), 100, 179, 65);
-      g.drawString(Integer.toString(this.cookingItems.size()), 129, 179, 65);
+      g.drawString(Integer.toString(this.adverts.size()), 129, 179, 65);
       g.drawString(Integer.toString(this.pendingSpawns), 155, 179, 65);
       g.drawString(Integer.toString(this.timeLeft), 27, 25, 65);
       g.drawString(Integer.toString(this.money), 152, 25, 65);

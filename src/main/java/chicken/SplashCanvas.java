@@ -91,7 +91,7 @@ public class SplashCanvas extends FullCanvas implements Runnable
             LevelCanvas.barImage = Image.createImage("/show.png");
             LevelCanvas.titleImage = Image.createImage("/menuscore.png");
             LevelCanvas.pauseImage = Image.createImage("/finish.png");
-            LevelCanvas.knifeImage = Image.createImage("/guest.png");
+            LevelCanvas.guestImage = Image.createImage("/guest.png");
             LevelCanvas.itemImage = Image.createImage("/gamehelp.png");
         }
         catch(Exception e)

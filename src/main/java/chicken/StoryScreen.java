@@ -161,9 +161,9 @@ public class StoryScreen extends FullCanvas {
             g.drawString(scene0Lines[lineIndex],88,200,Graphics.BASELINE|Graphics.HCENTER);
             if(lineIndex>=8&&lineIndex<=18){
                 g.setClip(136,140,35,33);
-                g.drawImage(LevelCanvas.knifeImage,136,107,0);
+                g.drawImage(LevelCanvas.guestImage,136,107,0);
                 g.setClip(134,169,42,11);
-                g.drawImage(LevelCanvas.knifeImage,134,103,0);
+                g.drawImage(LevelCanvas.guestImage,134,103,0);
             }
             else{
                 g.setClip(0,120,53,60);
@@ -174,9 +174,9 @@ public class StoryScreen extends FullCanvas {
             g.drawString(scene1Lines[lineIndex],88,200,Graphics.BASELINE|Graphics.HCENTER);
             if(lineIndex>=7&&lineIndex<=14){
                 g.setClip(136,140,35,33);
-                g.drawImage(LevelCanvas.knifeImage,136,107,0);
+                g.drawImage(LevelCanvas.guestImage,136,107,0);
                 g.setClip(134,169,42,11);
-                g.drawImage(LevelCanvas.knifeImage,134,103,0);
+                g.drawImage(LevelCanvas.guestImage,134,103,0);
             }
             else{
                 g.setClip(0,120,53,60);

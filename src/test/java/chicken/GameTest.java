@@ -38,7 +38,7 @@ public class GameTest extends FromMainMenu
         {
             if (cupInWindow(game))
                 key(-1);
-            if (game.popularity > 0 && game.heat + 50 * game.cookingItems.size() < heatWanted)
+            if (game.popularity > 0 && game.heat + 50 * game.adverts.size() < heatWanted)
                 key(-3);
             if (game.popularity > 0 && game.canSpend && game.wineStock < 50)
                 key(-2);
