@@ -381,13 +381,13 @@ public class LevelCanvas extends FullCanvas implements Runnable {
 
                this.walkers.removeElement(runner);
             } else {
-               if (runner.progress >= 128 && runner.progress <= 145 && runner.score == 95) {
-                  g.setClip(runner.progress - 2, runner.score - 3, 22, 26);
-                  g.drawImage(spriteSheet, runner.progress - 2 - 61, runner.score - 3 - 46, 0);
+               if (runner.progress >= 128 && runner.progress <= 145 && runner.y == 95) {
+                  g.setClip(runner.progress - 2, runner.y - 3, 22, 26);
+                  g.drawImage(spriteSheet, runner.progress - 2 - 61, runner.y - 3 - 46, 0);
                }
 
-               g.setClip(runner.progress, runner.score, 18, 22);
-               g.drawImage(spriteSheet, runner.progress - 61, runner.score - 24, 0);
+               g.setClip(runner.progress, runner.y, 18, 22);
+               g.drawImage(spriteSheet, runner.progress - 61, runner.y - 24, 0);
             }
          }
       }
@@ -933,7 +933,7 @@ public class LevelCanvas extends FullCanvas implements Runnable {
             Runner runner = (Runner)this.walkers.elementAt(i);
             // A hit must land in the 128 to 145 window; 134 to 139 counts as cool (+25), and the
             // rest counts as good (+15).
-            if (runner != null && runner.progress <= 145 && runner.progress >= 128 && runner.score == 95) {
+            if (runner != null && runner.progress <= 145 && runner.progress >= 128 && runner.y == 95) {
                if (runner.progress >= 134 && runner.progress <= 139) {
                   this.needRedraw = true;
                   this.flashTimer = 6;

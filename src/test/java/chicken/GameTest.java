@@ -16,7 +16,7 @@ public class GameTest extends FromMainMenu
         for (int i = 0; i < game.walkers.size(); i++)
         {
             Runner cup = (Runner) game.walkers.elementAt(i);
-            if (cup.score == 95 && cup.progress >= 128 && cup.progress <= 145)
+            if (cup.y == 95 && cup.progress >= 128 && cup.progress <= 145)
                 return true;
         }
         return false;
