@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class LevelCanvas extends FullCanvas implements Runnable {
-   public Font plainFont = Font.getFont(0, 0, 8);
-   public Font boldFont = Font.getFont(0, 1, 8);
+   public Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+   public Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
    public int levelNumber = 0;
    public int popularity = 0;
    public int liveCount;

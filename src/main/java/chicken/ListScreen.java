@@ -14,7 +14,7 @@ public class ListScreen extends FullCanvas
 
     public  ListScreen(String strings[], Displayable parent, boolean header)
     {
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         firstVisible = 0;
         headerStyled = header;
         items = strings;

@@ -50,7 +50,7 @@ public class MainMenu extends FullCanvas
         g.drawImage(keyImage, 3, 53 + selectedIndex, 0);
         if(showingHint)
         {
-            g.setFont(Font.getFont(0, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             // Resets the clip to the full screen, which the menu rows narrowed.
             g.setClip(0, 0, 176, 208);
             g.drawImage(helpImage, 0, 0, 0);

@@ -11,7 +11,7 @@ public class SettingsCanvas extends FullCanvas{
     public boolean soundOn;
     public boolean storyOn;
     public Canvas returnCanvas;
-    public Font font=Font.getFont(Font.FACE_SYSTEM,0,Font.SIZE_SMALL);
+    public Font font=Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
 
     public SettingsCanvas(Canvas returnTo){
         returnCanvas=returnTo;

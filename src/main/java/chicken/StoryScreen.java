@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 public class StoryScreen extends FullCanvas {
     // scenes 0-6 show the matching dialogue lines; scene 7 shows the completion message
 
-    public Font font = Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL);
+    public Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     /**
      * Index into the current scene's line array. startGameplay resets it to 0.
      */
